@@ -513,6 +513,36 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 		}	
 	}
 	
+	/**
+	 * Starts the camera's listener and, once it is up, its notifications. isRunning is true while
+	 * the thread runs and, after a successful start, from then on.
+	 */
+	private class ListenThread extends Thread
+	{
+		private boolean				m_bFound;
+		private volatile boolean	m_bRunning	= false;
+		
+		public ListenThread(boolean bFound)
+		{
+			m_bFound	= bFound;
+		}
+		
+		public boolean isRunning()
+		{
+			return m_bRunning || isAlive();
+		}
+		
+		@Override
+		public void run()
+		{
+			if(m_bFound && startListen() == SUCCESS)
+			{
+				m_bRunning	= true;
+				startNotify();
+			}
+		}
+	}
+	
 	//To solve the problem of 'possible leak' of handler
 	//Define a class, accept handler using the weak references
 	private static class WiFiCamHandler extends Handler
@@ -992,7 +1022,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
                getWBPopupWindow();
                // The y offset moves the popup up by one sixth of the control bar height plus 20
                // px. For example, a 600 px bar gives -120.
-               pp_wb.pw.showAtLocation(ImageFocus.this.findViewById(R.id.controlbar), Gravity.RIGHT, m_iPopLeft, m_linearLayout_ConBar.getHeight()*(-1)/6-20);
+               pp_wb.pw.showAtLocation((View)ImageFocus.this.findViewById(R.id.controlbar), Gravity.RIGHT, m_iPopLeft, m_linearLayout_ConBar.getHeight()*(-1)/6-20);
 			    pp_wb.iv_arrow.setVisibility(View.VISIBLE);
 			}
 		
@@ -1359,7 +1389,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 		{
 			if(!m_bPupVisible){
                getExpPopupWindow();
-               pp_exp.pw.showAtLocation(ImageFocus.this.findViewById(R.id.controlbar), Gravity.RIGHT, m_iPopLeft, 0);
+               pp_exp.pw.showAtLocation((View)ImageFocus.this.findViewById(R.id.controlbar), Gravity.RIGHT, m_iPopLeft, 0);
 			   pp_exp.iv_arrow.setVisibility(View.VISIBLE);
 			}
 		
@@ -1771,7 +1801,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 			if(!m_bPupVisible)
 			{
                getColorPopupWindow();
-               pp_color.pw.showAtLocation(ImageFocus.this.findViewById(R.id.controlbar), Gravity.RIGHT, m_iPopLeft, m_linearLayout_ConBar.getHeight()/8);
+               pp_color.pw.showAtLocation((View)ImageFocus.this.findViewById(R.id.controlbar), Gravity.RIGHT, m_iPopLeft, m_linearLayout_ConBar.getHeight()/8);
 			   pp_color.iv_arrow.setVisibility(View.VISIBLE);
 			}
 		
@@ -2255,7 +2285,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 		{
 			if(!m_bPupVisible){
                getLightPopupWindow(); 
-               pp_light.pw.showAtLocation(ImageFocus.this.findViewById(R.id.controlbar), Gravity.RIGHT, m_iPopLeft, m_linearLayout_ConBar.getHeight()/8);
+               pp_light.pw.showAtLocation((View)ImageFocus.this.findViewById(R.id.controlbar), Gravity.RIGHT, m_iPopLeft, m_linearLayout_ConBar.getHeight()/8);
 			   pp_light.iv_arrow.setVisibility(View.VISIBLE);
 			}
 		
@@ -2416,7 +2446,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 		{
 			if(!m_bPupVisible){
                getSpeedPopupWindow();
-               pp_speed.pw.showAtLocation(ImageFocus.this.findViewById(R.id.controlbar), Gravity.RIGHT, m_iPopLeft, m_linearLayout_ConBar.getHeight()/8);
+               pp_speed.pw.showAtLocation((View)ImageFocus.this.findViewById(R.id.controlbar), Gravity.RIGHT, m_iPopLeft, m_linearLayout_ConBar.getHeight()/8);
 			   pp_speed.iv_arrow.setVisibility(View.VISIBLE);
 			}
 		
