@@ -69,14 +69,16 @@ public class CamlistTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the 100 ms polling timer run. */
-    private static void poll() {
-        try {
-            Thread.sleep(250);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+    /** Lets the 100 ms polling timer run, and waits up to 2 s more for OK to be enabled. */
+    private void poll() {
+        for (int i = 0; i < 10 || i < 50 && !ok().isEnabled(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
         }
-        idle();
     }
 
     private <T extends View> T find(int pageId, int viewId) {

@@ -33,6 +33,7 @@ abstract class CameraTestBase {
         System.clearProperty("imagefocus.cam.url");
         System.clearProperty("imagefocus.cam.fixed");
         System.clearProperty("libvlc.fail");
+        System.clearProperty("libvlc.size");
     }
 
     ImageFocus start(String url) {

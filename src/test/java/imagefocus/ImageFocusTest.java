@@ -123,8 +123,8 @@ public class ImageFocusTest extends CameraTestBase {
 
     @Test
     public void failedSnapshotShowsSaveFailedToast() {
+        System.setProperty("libvlc.size", "0x0");   // the player has no frame yet
         start(URL);
-        activity.setRootDir("/nonexistent-folder/Belralor");
         activity.findViewById(R.id.btn_capture).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("\tSave failed"));
     }
