@@ -17,6 +17,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+
 @Implements(ImageFocus.class)
 public class ShadowImageFocus extends ShadowActivity {
     /** min, max and default of each parameter, by TOUPNAM_PARA id. */
@@ -58,7 +60,7 @@ public class ShadowImageFocus extends ShadowActivity {
         url = System.getProperty("imagefocus.cam.url");
         if (url == null || url.isEmpty())
             return ImageFocus.ERROR_NOCAM_FOUND;
-        java.util.Arrays.fill(adjustable, true);
+        Arrays.fill(adjustable, true);
         for (String id : System.getProperty("imagefocus.cam.fixed", "").split(",")) {
             if (!id.trim().isEmpty())
                 adjustable[Integer.parseInt(id.trim())] = false;
