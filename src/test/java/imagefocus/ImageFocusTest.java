@@ -20,10 +20,12 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.Belralor.imagefocus.ImageFocus;
 import com.Belralor.imagefocus_alpha.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,6 +51,21 @@ public class ImageFocusTest extends CameraTestBase {
         List<ShadowLog.LogItem> video = ShadowLog.getLogsForTag("LibVLC");
         assertEquals("playing " + URL, video.get(video.size() - 1).msg);
         assertEquals("Listen start", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingAndReturningDuringSearchKeepsOneSearch() {
+        System.setProperty("imagefocus.cam.url", URL);
+        controller = Robolectric.buildActivity(ImageFocus.class);
+        activity = controller.get();
+        synchronized (camera()) {   // the stand-in's init waits for this lock: the search is still running
+            controller.setup();
+            controller.pause().resume();
+        }
+        ProgressDialog searching = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+        waitFor(() -> !searching.isShowing() && camera().isNotifying());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(activity.isPlaying());
     }
 
     @Test

@@ -126,7 +126,8 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 	private float   m_fOldRatio				= 0;
 	
 	/**
-	 * The last ratio passed to setSize(double). It decides whether the next step grows or shrinks.
+	 * The last ratio passed to setSize(double) in this pinch, 1 at its start. It decides whether the
+	 * next step grows or shrinks.
 	 */
 	private double	m_dScaleRatio			= 1;
 
@@ -134,7 +135,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 	private Handler m_notifyHandler			= null;
 	private	Handler m_timerHandler			= null;
 	/**
-	 * releasePlayer sets this to null.
+	 * releasePlayer sets this to null, and initVideo creates it again.
 	 */
 	private Handler mHandler 				= new WiFiCamHandler(this);
 	
@@ -248,10 +249,10 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 	protected void onResume() 
 	{
 		super.onResume();
-		// The first resume starts the camera search. Later resumes only restart playback. The OK
-		// button of the failure dialog also sets m_bInited, so a failed search is not retried on
-		// resume.
-		if(!m_bInited)
+		// The first resume starts the camera search. Later resumes only restart playback, and a
+		// resume while the search still runs starts no second one. The OK button of the failure
+		// dialog also sets m_bInited, so a failed search is not retried on resume.
+		if(!m_bInited && null == m_initThread)
 		{
 			initProgressDialog();
 		}
@@ -670,6 +671,9 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
         if(null != m_camurl)
         {
 			releasePlayer();
+			// releasePlayer clears mHandler when an earlier player existed; the new one reports to it.
+			if(null == mHandler)
+				mHandler = new WiFiCamHandler(this);
 			
 			try
 			{
@@ -3272,9 +3276,11 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 					}
 				}
 
-				// The finger gap is recorded again at the start of the next two-finger move, so
-				// each pinch is measured from its own starting point.
+				// The finger gap and ratios are recorded again at the start of the next two-finger
+				// move, so each pinch is measured from its own starting point.
 				m_bOldGapSaved = false;
+				m_fOldRatio = 0;
+				m_dScaleRatio = 1;
                 break;  
             case MotionEvent.ACTION_MOVE:			//two-finger zoom
 			{
@@ -3283,20 +3289,20 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 					try{
 						if(!m_bOldGapSaved)
 						{
-							m_fX0		= event.getX(event.getPointerId(0));
-							m_fY0		= event.getY(event.getPointerId(0));
-							m_fX1		= event.getX(event.getPointerId(1));
-							m_fY1		= event.getY(event.getPointerId(1));
+							m_fX0		= event.getX(0);
+							m_fY0		= event.getY(0);
+							m_fX1		= event.getX(1);
+							m_fY1		= event.getY(1);
 							
 							m_fOldGap	= getGap(m_fX0, m_fX1, m_fY0, m_fY1);
 							m_bOldGapSaved = true;
 						}
 						else
 						{
-							m_fX0		= event.getX(event.getPointerId(0));
-							m_fY0		= event.getY(event.getPointerId(0));
-							m_fX1		= event.getX(event.getPointerId(1));
-							m_fY1		= event.getY(event.getPointerId(1));
+							m_fX0		= event.getX(0);
+							m_fY0		= event.getY(0);
+							m_fX1		= event.getX(1);
+							m_fY1		= event.getY(1);
 							fGap		= getGap(m_fX0,m_fX1,m_fY0,m_fY1);
 							// The ratio is measured against the finger gap at the start of the
 							// gesture. A zero starting gap counts as no change.

@@ -48,30 +48,30 @@ public class PageInput extends FrameLayout {
         // when the attribute is absent.
         fixedSsid = a.getBoolean(0, false);
         a.recycle();
+        // scroll a long SSID as a marquee while it is being touched, also after setFixedSSID
+        ssidText.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        // The text view needs focus for the marquee to scroll, and clearing
+                        // focus on release stops it again.
+                        ssidText.requestFocus();
+                        ssidText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        ssidText.clearFocus();
+                        ssidText.setEllipsize(null);
+                        break;
+                }
+                // Returning false leaves the touch unconsumed, so the view's normal touch
+                // handling still runs.
+                return false;
+            }
+        });
         if (fixedSsid) {
             ssidText.setVisibility(VISIBLE);
             ssidInput.setVisibility(GONE);
-            // scroll a long SSID as a marquee while it is being touched
-            ssidText.setOnTouchListener(new OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    switch (event.getAction()) {
-                        case MotionEvent.ACTION_DOWN:
-                            // The text view needs focus for the marquee to scroll, and clearing
-                            // focus on release stops it again.
-                            ssidText.requestFocus();
-                            ssidText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                            break;
-                        case MotionEvent.ACTION_UP:
-                            ssidText.clearFocus();
-                            ssidText.setEllipsize(null);
-                            break;
-                    }
-                    // Returning false leaves the touch unconsumed, so the view's normal touch
-                    // handling still runs.
-                    return false;
-                }
-            });
         } else {
             ssidText.setVisibility(GONE);
             ssidInput.setVisibility(VISIBLE);

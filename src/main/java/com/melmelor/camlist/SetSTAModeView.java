@@ -124,29 +124,35 @@ public class SetSTAModeView extends LinearLayout {
         };
         // poll the input pages and enable the OK button only when SSID and password are filled in
         timer = new Timer();
-        // Runs on the Timer thread every 100 ms after a 100 ms delay, so button changes go through
-        // the handler. Page 1 always reports false, which keeps OK disabled there.
+        // Ticks on the Timer thread every 100 ms after a 100 ms delay, so the check and the button
+        // changes go through the handler. Page 1 always reports false, which keeps OK disabled there.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                int idx = container.getChildIndex();
-                boolean result = false;
-                String ssid, password;
-                switch (idx) {
-                    case 0:
-                        ssid = passwordPage.getSSID();
-                        password = passwordPage.getPassword();
-                        result = !ssid.isEmpty() && !password.isEmpty();
-                        break;
-                    case 1:
-                        break;
-                    case 2:
-                        ssid = addWifiPage.getSSID();
-                        password = addWifiPage.getPassword();
-                        result = !ssid.isEmpty() && !password.isEmpty();
-                        break;
-                }
-                handler.sendEmptyMessage(result ? 1 : 0);
+                // The pages are read on the handler's thread, which owns the views.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int idx = container.getChildIndex();
+                        boolean result = false;
+                        String ssid, password;
+                        switch (idx) {
+                            case 0:
+                                ssid = passwordPage.getSSID();
+                                password = passwordPage.getPassword();
+                                result = !ssid.isEmpty() && !password.isEmpty();
+                                break;
+                            case 1:
+                                break;
+                            case 2:
+                                ssid = addWifiPage.getSSID();
+                                password = addWifiPage.getPassword();
+                                result = !ssid.isEmpty() && !password.isEmpty();
+                                break;
+                        }
+                        handler.sendEmptyMessage(result ? 1 : 0);
+                    }
+                });
             }
         }, 100, 100);
     }
