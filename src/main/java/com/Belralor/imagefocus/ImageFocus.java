@@ -174,7 +174,6 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 	static {
         // The native library loads with the class, before any native method below is called.
         System.loadLibrary("imagefocus");
-        m_mainActivity	= null;
     }
 	
 	/**
@@ -579,7 +578,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
                 break;
             case MESSAGE_LISTEN_START_SUCCESS:
                 {
-                    Toast mytoast = Toast.makeText(player.getApplicationContext(), player.getString(R.string.str_listen_start).toString(), Toast.LENGTH_SHORT);
+                    Toast mytoast = Toast.makeText(player.getApplicationContext(), player.getString(R.string.str_listen_start), Toast.LENGTH_SHORT);
                     mytoast.setGravity(Gravity.CENTER, 0, 0);
                     mytoast.show();
                 }
@@ -604,7 +603,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
                     player.m_bRecording	= false;
                     player.tv_timer.setText(player.getFormatTime(player.m_time));
                     player.tv_timer.setVisibility(View.GONE);
-                    Toast mytoast = Toast.makeText(player.getApplicationContext(), player.getString(R.string.str_recordsave_success).toString(), Toast.LENGTH_SHORT);
+                    Toast mytoast = Toast.makeText(player.getApplicationContext(), player.getString(R.string.str_recordsave_success), Toast.LENGTH_SHORT);
                     mytoast.setGravity(Gravity.CENTER, 0, 0);
                     mytoast.show();
                 }
@@ -617,7 +616,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
                     player.tv_timer.setText(player.getFormatTime(player.m_time));
                     player.tv_timer.setVisibility(View.GONE);
                     player.m_bRecording	= false;
-                    Toast mytoast = Toast.makeText(player.getApplicationContext(), player.getString(R.string.str_recordsave_failed).toString(), Toast.LENGTH_SHORT);
+                    Toast mytoast = Toast.makeText(player.getApplicationContext(), player.getString(R.string.str_recordsave_failed), Toast.LENGTH_SHORT);
                     mytoast.setGravity(Gravity.CENTER, 0, 0);
                     mytoast.show();
                 }
@@ -934,12 +933,12 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 					}
 					else
 					{
-						Toast mytoast = Toast.makeText(getApplicationContext(), imgFileName +"\t" + getString(R.string.str_picsave_failed).toString(), Toast.LENGTH_SHORT);
+						Toast mytoast = Toast.makeText(getApplicationContext(), imgFileName +"\t" + getString(R.string.str_picsave_failed), Toast.LENGTH_SHORT);
 						mytoast.setGravity(Gravity.CENTER, 0, 0);
 						mytoast.show();
 					}
 				} catch (Exception e) {
-					Toast mytoast = Toast.makeText(getApplicationContext(), getString(R.string.str_picsave_failed).toString(), Toast.LENGTH_SHORT);
+					Toast mytoast = Toast.makeText(getApplicationContext(), getString(R.string.str_picsave_failed), Toast.LENGTH_SHORT);
 					mytoast.setGravity(Gravity.CENTER, 0, 0);
 					mytoast.show();
 				} 
@@ -1078,9 +1077,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 				public void handleMessage(Message msg)
 				{	
 					super.handleMessage(msg);
-					new Bundle();
-					Bundle data;
-					data = msg.getData();
+					Bundle data = msg.getData();
 					
 					switch(msg.what)
 					{
@@ -1443,9 +1440,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 			public void handleMessage(Message msg)
 			{	
 				super.handleMessage(msg);
-				new Bundle();
-				Bundle data;
-				data = msg.getData();
+				Bundle data = msg.getData();
 				switch(msg.what)
 				{
 				case MESSAGE_TARGET:
@@ -1856,9 +1851,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 				public void handleMessage(Message msg)
 				{	
 					super.handleMessage(msg);
-					new Bundle();
-					Bundle data;
-					data = msg.getData();
+					Bundle data = msg.getData();
 					switch(msg.what)
 					{
 					case MESSAGE_COLOR_HUE:
@@ -3066,7 +3059,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 		// While recording, Back only shows a warning and the activity stays open.
 		if (keyCode == KeyEvent.KEYCODE_BACK && m_bRecording)
 		{
-			Toast mytoast = Toast.makeText(getApplicationContext(), getString(R.string.str_return_waring).toString(), Toast.LENGTH_SHORT);
+			Toast mytoast = Toast.makeText(getApplicationContext(), getString(R.string.str_return_waring), Toast.LENGTH_SHORT);
 			mytoast.setGravity(Gravity.CENTER, 0, 0);
 			mytoast.show();
 		}
@@ -3546,7 +3539,7 @@ public class ImageFocus extends Activity implements SurfaceHolder.Callback, IVid
 	private native int		getParamisAble(int iparam);
 	
 	/**
-	 * The callers shown treat 0 as success and do not use the return as the parameter value.
+	 * The callers treat 0 as success and do not use the return as the parameter value.
 	 */
 	private native int		getValue(int iparam);
 	
