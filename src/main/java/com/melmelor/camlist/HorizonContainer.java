@@ -9,8 +9,7 @@ import android.widget.ViewAnimator;
  * setStartPage shows a child at once.
  */
 public class HorizonContainer extends ViewAnimator {
-    // Read by SetSTAModeView's polling timer on its own thread.
-    private volatile int childIndex = 0;
+    private int childIndex = 0;
 
     public HorizonContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
